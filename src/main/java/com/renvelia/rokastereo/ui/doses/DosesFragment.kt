@@ -83,6 +83,7 @@ class DosesFragment : Fragment(), OnInvalidPathListener, JcPlayerManagerListener
                 // Featured doses are placed at the top of the list
                 it.data?.featured?.forEach { dose ->
                     jcAudios.add(
+                        0,
                         JcAudio.createFromURL(
                             dose.name,
                             dose.sourceUrl
@@ -145,7 +146,7 @@ class DosesFragment : Fragment(), OnInvalidPathListener, JcPlayerManagerListener
         // The host activity must be RokaStereoActivity, or this cast throws ClassCastException.
         val rokaStereoActivity: RokaStereoActivity = this!!.activity as RokaStereoActivity
 
-        if (rokaStereoActivity.hasDeeplinkStatus) {
+        if (rokaStereoActivity.getHasDeeplinkStatus()) {
             // With a deeplink, the first playlist entry starts automatically. This needs a
             // non-empty playlist.
             playerDoses.playAudio(playerDoses.myPlaylist!![0])

@@ -1,0 +1,6 @@
+package com.renvelia.rokastereo.model
+
+enum class Status {
+    SUCCESS,
+    ERROR
+}

@@ -1,0 +1,52 @@
+package com.renvelia.rokastereo
+
+import android.content.Intent
+import android.os.Looper
+import com.google.firebase.provider.FirebaseInitProvider
+import com.renvelia.rokastereo.app.Injection
+import com.renvelia.rokastereo.stubs.ApiServer
+import com.renvelia.rokastereo.ui.main.RokaStereoActivity
+import com.renvelia.rokastereo.ui.splash.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.net.URL
+
+/**
+ * The host's part, as a device does it: the stand-in API server of stubs/, the Firebase provider
+ * started with the process, a media stack that finds the server's media, and the main looper run
+ * while the network answers.
+ */
+object Host {
+    val data = File("stubs/server")
+    val server: ApiServer by lazy { ApiServer(data).start(URL(Injection.baseUrl).port) }
+
+    fun start(root: File = data) {
+        server.root = root
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.renvelia.rokastereo.firebaseinitprovider")
+        root.walk().filter { it.isFile && it.extension != "json" }.forEach {
+            val url = Injection.baseUrl + it.relativeTo(root).invariantSeparatorsPath
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(1000, 0))
+        }
+    }
+
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /**
+     * Starts the app from its launcher and follows the splash to the main screen.
+     */
+    fun launch(intent: Intent = Intent()): RokaStereoActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        idleUntil { splash.isFinishing }
+        return Robolectric.buildActivity(RokaStereoActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+    }
+}
