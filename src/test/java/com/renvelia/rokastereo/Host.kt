@@ -21,16 +21,23 @@ import java.net.URL
  */
 object Host {
     val data = File("stubs/server")
-    val server: ApiServer by lazy { ApiServer(data).start(URL(Injection.baseUrl).port) }
+    val port = URL(Injection.baseUrl).port
+    val server: ApiServer by lazy { ApiServer(data).start(port) }
+    val players = mutableListOf<ShadowMediaPlayer>()
 
     fun start(root: File = data) {
         server.root = root
+        players.clear()
+        ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.renvelia.rokastereo.firebaseinitprovider")
         root.walk().filter { it.isFile && it.extension != "json" }.forEach {
             val url = Injection.baseUrl + it.relativeTo(root).invariantSeparatorsPath
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(1000, 0))
         }
     }
+
+    fun isPlaying(url: String) =
+        players.any { it.dataSource == DataSource.toDataSource(url) && it.state == ShadowMediaPlayer.State.STARTED }
 
     fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
