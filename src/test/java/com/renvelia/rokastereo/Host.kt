@@ -1,13 +1,17 @@
 package com.renvelia.rokastereo
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.View.MeasureSpec
 import com.google.firebase.provider.FirebaseInitProvider
 import com.renvelia.rokastereo.app.Injection
 import com.renvelia.rokastereo.stubs.ApiServer
 import com.renvelia.rokastereo.ui.main.RokaStereoActivity
 import com.renvelia.rokastereo.ui.splash.SplashActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -29,6 +33,7 @@ object Host {
         server.root = root
         players.clear()
         ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.renvelia.rokastereo.firebaseinitprovider")
         root.walk().filter { it.isFile && it.extension != "json" }.forEach {
             val url = Injection.baseUrl + it.relativeTo(root).invariantSeparatorsPath
@@ -41,11 +46,18 @@ object Host {
 
     fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
+        shadowOf(Looper.getMainLooper()).idle()
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /** Measures and lays out [view] on a 1080 x 4000 screen, so that a list binds its rows. */
+    fun layOut(view: View) {
+        view.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 4000)
     }
 
     /**
