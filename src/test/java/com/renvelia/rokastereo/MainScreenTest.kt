@@ -113,6 +113,7 @@ class MainScreenTest {
 
         button.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(Host.isPlaying(radio))
         select(R.id.navigation_programs)
         assertFalse(Host.isPlaying(radio))
     }
