@@ -1,7 +1,6 @@
 package com.renvelia.rokastereo
 
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,10 +23,7 @@ class AppLauncher {
         val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
         println("${main.javaClass.simpleName}: tab \"${navigation.menu.findItem(navigation.selectedItemId).title}\" shown")
 
-        navigation.selectedItemId = R.id.navigation_dashboard
-        val list = main.findViewById<RecyclerView>(R.id.listDoses)
-        Host.idleUntil { list.adapter != null }
-        Host.layOut(list)
+        val list = Host.showDoses(main)
         println("Tab \"${navigation.menu.findItem(navigation.selectedItemId).title}\":")
         for (position in 0 until list.adapter!!.itemCount) {
             val row = list.findViewHolderForAdapterPosition(position)!!.itemView

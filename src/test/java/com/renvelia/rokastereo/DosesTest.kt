@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.jean.jcplayer.view.JcPlayerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.renvelia.rokastereo.app.Injection
 import com.renvelia.rokastereo.app.Utils
 import com.renvelia.rokastereo.ui.main.RokaStereoActivity
@@ -35,10 +34,7 @@ class DosesTest {
     private fun openDoses(root: File = Host.data) {
         Host.start(root)
         main = Host.launch()
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
-        list = main.findViewById(R.id.listDoses)
-        Host.idleUntil { list.adapter != null }
-        Host.layOut(list)
+        list = Host.showDoses(main)
     }
 
     /** The sample data of stubs/server, with [change] made to a copy of it. */

@@ -3,8 +3,9 @@ package com.renvelia.rokastereo
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import android.view.View.MeasureSpec
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.provider.FirebaseInitProvider
 import com.renvelia.rokastereo.app.Injection
 import com.renvelia.rokastereo.stubs.ApiServer
@@ -54,10 +55,17 @@ object Host {
         }
     }
 
-    /** Measures and lays out [view] on a 1080 x 4000 screen, so that a list binds its rows. */
-    fun layOut(view: View) {
-        view.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 4000)
+    /**
+     * Selects the doses tab, waits for the doses to load and lays the list out on a 1080 x 4000
+     * screen, so that it binds its rows.
+     */
+    fun showDoses(main: RokaStereoActivity): RecyclerView {
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_dashboard
+        val list = main.findViewById<RecyclerView>(R.id.listDoses)
+        idleUntil { list.adapter != null }
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return list
     }
 
     /**
