@@ -38,4 +38,6 @@ class SimpleExoPlayer(private val context: Context) {
             Log.w("SimpleExoPlayer", "cannot play ${mediaSource.uri}", e)
         }
     }
+
+    fun release() = player.release()
 }

@@ -15,9 +15,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -116,5 +119,23 @@ class MainScreenTest {
         assertTrue(Host.isPlaying(radio))
         select(R.id.navigation_programs)
         assertFalse(Host.isPlaying(radio))
+    }
+
+    @Test
+    fun recreatedScreenKeepsItsTabAndFreesTheOldRadioPlayer() {
+        val screen = Robolectric.buildActivity(RokaStereoActivity::class.java).setup()
+        main = screen.get()
+        navigation = main.findViewById(R.id.navigation)
+        main.fragmentHome.requireView().findViewById<View>(R.id.animation_view).performClick()
+        select(R.id.navigation_dashboard)
+
+        main = screen.recreate().get()
+        navigation = main.findViewById(R.id.navigation)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(main.fragmentDoses), visible())
+        select(R.id.navigation_home)
+        assertEquals(listOf(main.fragmentHome), visible())
+        val radio = DataSource.toDataSource(AppPreferences.radioUrl)
+        assertEquals(listOf(ShadowMediaPlayer.State.END), Host.players.filter { it.dataSource == radio }.map { it.state })
     }
 }

@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -30,6 +31,8 @@ class StartTest {
     @Test
     fun splashStoresTheRadioUrlAndOpensTheMainScreen() {
         Host.start()
+        AppPreferences.init(RuntimeEnvironment.getApplication())
+        assertEquals("https://stream.example/live/playlist.m3u8", AppPreferences.radioUrl)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals("2.3.1", splash.findViewById<TextView>(R.id.label_text_number).text)
 

@@ -29,7 +29,7 @@ object AppPreferences {
 
 
     var radioUrl: String
-        get() = preferences.getString(KEY_RADIO_URL, "") ?: "https://stream.example/live/playlist.m3u8"
+        get() = preferences.getString(KEY_RADIO_URL, null) ?: "https://stream.example/live/playlist.m3u8"
         set(value) = preferences.edit {
             it.putString(KEY_RADIO_URL, value)
         }

@@ -69,6 +69,7 @@ class HomeFragment : Fragment() {
         if (hidden) {
             simpleExoPlayer.playWhenReady = false
             play_btn.pauseAnimation()
+            (view!!.findViewById(R.id.pause_instructions) as TextView).visibility = View.GONE
         }
     }
 
@@ -121,8 +122,9 @@ class HomeFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        // Stop playback, otherwise the player would keep playing
+        // Stop playback, otherwise the player would keep playing, and free the player
         simpleExoPlayer.playWhenReady = false
+        simpleExoPlayer.release()
         super.onDestroy()
     }
 }

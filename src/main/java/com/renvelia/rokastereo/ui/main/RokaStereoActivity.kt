@@ -27,10 +27,10 @@ class RokaStereoActivity : AppCompatActivity(){
      * The four tabs are created once and kept for the activity's life. Switching only hides and
      * shows them, so each keeps its state.
      */
-    internal val fragmentHome: Fragment = HomeFragment()
-    internal val fragmentDoses: Fragment = DosesFragment()
-    internal val fragmentContact: Fragment = ContactFragment()
-    internal val fragmentPrograms: Fragment = ProgramFragment()
+    internal var fragmentHome: Fragment = HomeFragment()
+    internal var fragmentDoses: Fragment = DosesFragment()
+    internal var fragmentContact: Fragment = ContactFragment()
+    internal var fragmentPrograms: Fragment = ProgramFragment()
     internal val fm: FragmentManager = supportFragmentManager
     /**
      * Tracks the single visible fragment. Every switch hides it, shows the target, then updates
@@ -51,11 +51,20 @@ class RokaStereoActivity : AppCompatActivity(){
 
 
         // Home is added last and not hidden, so it is the only visible fragment at start, matching
-        // the initial value of active.
-        fm.beginTransaction().add(R.id.main_container, fragmentContact, "10").hide(fragmentContact).commit()
-        fm.beginTransaction().add(R.id.main_container, fragmentPrograms, "3").hide(fragmentPrograms).commit()
-        fm.beginTransaction().add(R.id.main_container, fragmentDoses, "2").hide(fragmentDoses).commit()
-        fm.beginTransaction().add(R.id.main_container, fragmentHome, "1").commit()
+        // the initial value of active. A recreated activity takes back the four tabs that the
+        // fragment manager restored, and the one of them that is shown.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.main_container, fragmentContact, "10").hide(fragmentContact).commit()
+            fm.beginTransaction().add(R.id.main_container, fragmentPrograms, "3").hide(fragmentPrograms).commit()
+            fm.beginTransaction().add(R.id.main_container, fragmentDoses, "2").hide(fragmentDoses).commit()
+            fm.beginTransaction().add(R.id.main_container, fragmentHome, "1").commit()
+        } else {
+            fragmentContact = fm.findFragmentByTag("10")!!
+            fragmentPrograms = fm.findFragmentByTag("3")!!
+            fragmentDoses = fm.findFragmentByTag("2")!!
+            fragmentHome = fm.findFragmentByTag("1")!!
+            active = listOf(fragmentHome, fragmentDoses, fragmentContact, fragmentPrograms).first { !it.isHidden }
+        }
 
         val intent = intent
         val bundle = intent.extras
