@@ -70,7 +70,7 @@ class DosesFragment : Fragment(), OnInvalidPathListener, JcPlayerManagerListener
         mFirebaseAnalytics.logEvent("screen", bundle)
         dosesViewModel = ViewModelProviders.of(this).get(DosesViewModel::class.java)
         val root = inflater.inflate(R.layout.fragment_doses, container, false)
-        dosesViewModel.text.observe(this, androidx.lifecycle.Observer {
+        dosesViewModel.text.observe(this, Observer {
 
         })
 
@@ -144,7 +144,7 @@ class DosesFragment : Fragment(), OnInvalidPathListener, JcPlayerManagerListener
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         // The host activity must be RokaStereoActivity, or this cast throws ClassCastException.
-        val rokaStereoActivity: RokaStereoActivity = this!!.activity as RokaStereoActivity
+        val rokaStereoActivity = activity as RokaStereoActivity
 
         if (rokaStereoActivity.getHasDeeplinkStatus()) {
             // With a deeplink, the first playlist entry starts automatically. This needs a

@@ -69,7 +69,7 @@ class HomeFragment : Fragment() {
         if (hidden) {
             simpleExoPlayer.playWhenReady = false
             play_btn.pauseAnimation()
-            (view!!.findViewById(R.id.pause_instructions) as TextView).visibility = View.GONE
+            view!!.findViewById<TextView>(R.id.pause_instructions).visibility = View.GONE
         }
     }
 
@@ -79,32 +79,28 @@ class HomeFragment : Fragment() {
         bundle.putString("SCREEN_NAME", "Home Fragment")
         mFirebaseAnalytics.logEvent("screen", bundle)
 
-        val player = simpleExoPlayer
-
         // The listener is set again on every resume, replacing the previous one.
         play_btn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Runs on every tap, before deciding whether to pause or play.
-                player.prepare(mediaSource)
+                simpleExoPlayer.prepare(mediaSource)
                 // Toggle the variable for clicking on Play/Pause
                 if (simpleExoPlayer.playWhenReady) {
                     // The pause instructions are visible only while playback is requested, and
                     // hidden again on pause.
                     play_btn.pauseAnimation()
-                    player.playWhenReady = false
-                    val ll = view!!.findViewById(R.id.pause_instructions) as TextView
-                    ll.visibility = View.GONE
+                    simpleExoPlayer.playWhenReady = false
+                    view!!.findViewById<TextView>(R.id.pause_instructions).visibility = View.GONE
                 } else {
                     play_btn.playAnimation()
-                    val notificationMessage = view!!.findViewById(R.id.pause_instructions) as TextView
-                    notificationMessage.visibility = View.VISIBLE
+                    view!!.findViewById<TextView>(R.id.pause_instructions).visibility = View.VISIBLE
                     // If analytics logging throws, playWhenReady is not set even though the
                     // animation already shows playing.
                     try {
                         val bundle = Bundle()
                         bundle.putBoolean("play_radio", true)
                         mFirebaseAnalytics.logEvent("radio_play", bundle)
-                        player.playWhenReady = true
+                        simpleExoPlayer.playWhenReady = true
                     } catch (e: Exception) {
                         Log.d("playerHome", "exception:$e")
                     }

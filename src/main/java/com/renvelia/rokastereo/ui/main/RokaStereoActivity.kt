@@ -66,7 +66,6 @@ class RokaStereoActivity : AppCompatActivity(){
             active = listOf(fragmentHome, fragmentDoses, fragmentContact, fragmentPrograms).first { !it.isHidden }
         }
 
-        val intent = intent
         val bundle = intent.extras
         if (null != bundle) {
             if (intent.hasExtra("SHOW_DOSES")) {
@@ -92,8 +91,7 @@ class RokaStereoActivity : AppCompatActivity(){
                 true
             }
             R.id.action_donations -> {
-                val `in` = Intent(Intent.ACTION_VIEW, Uri.parse("https://donations.example/donaciones/"))
-                startActivity(`in`)
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://donations.example/donaciones/")))
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -68,9 +68,7 @@ class SplashActivity: AppCompatActivity() {
                 AppPreferences.radioUrl = it.data.liveRadioUrl
                 this.processNotificationOrHomeScreen()
             } else {
-                // Elvis binds tighter than ===, so this compares the error, or null, with
-                // ApiError.FLAGS.
-                if( it?.error ?: null === ApiError.FLAGS ){
+                if( it?.error === ApiError.FLAGS ){
                     Toast.makeText(this,getString(R.string.conection_error),Toast.LENGTH_SHORT).show()
                 }
             }
