@@ -27,13 +27,13 @@ class ContactFragment : Fragment() {
         var callButton = view.findViewById(R.id.callButton) as ImageButton
 
         mailButton.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 sendEmail()
             }
 
         })
         callButton.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 goToBrowser()
             }
 

@@ -14,7 +14,7 @@ import com.renvelia.rokastereo.model.Dose
  * reached.
  */
 class DosesAdapter(
-    val jcAudioList: List<Dose>?,
+    val doseList: List<Dose>?,
     val clickListener: (dose: Dose, position: Int) -> Unit,
     val buttonClickListener: (dose: Dose, position: Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -44,14 +44,14 @@ class DosesAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as DoseAdapterViewHolder).bind(
-            jcAudioList!![position],
+            doseList!![position],
             clickListener,
             buttonClickListener
         )
     }
 
     override fun getItemCount(): Int {
-        return jcAudioList?.size ?: 0
+        return doseList?.size ?: 0
     }
 
     /**
@@ -60,12 +60,12 @@ class DosesAdapter(
      * gives a plain row.
      */
     override fun getItemViewType(position: Int): Int {
-        if (position == 0 && jcAudioList?.get(position)?.featured ?: false) {
+        if (position == 0 && doseList?.get(position)?.featured ?: false) {
             return TYPE_FEATURE_HEADER
-        } else if (position == 0 && jcAudioList?.get(position)?.featured == false) {
+        } else if (position == 0 && doseList?.get(position)?.featured == false) {
             return TYPE_NORMAL_HEADER
 
-        } else if (position == 1 && jcAudioList?.get(position - 1)?.featured ?: false) {
+        } else if (position == 1 && doseList?.get(position - 1)?.featured ?: false) {
             return TYPE_NORMAL_HEADER
         } else {
             return TYPE_NORMAL

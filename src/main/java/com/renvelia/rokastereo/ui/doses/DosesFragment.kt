@@ -52,7 +52,7 @@ class DosesFragment : Fragment(), OnInvalidPathListener, JcPlayerManagerListener
     private lateinit var hud: KProgressHUD
 
     private var jcAudios: ArrayList<JcAudio> = arrayListOf()
-    private var jcAudiosPlaylist: MutableList<Dose> = mutableListOf()
+    private var doseList: MutableList<Dose> = mutableListOf()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -92,7 +92,7 @@ class DosesFragment : Fragment(), OnInvalidPathListener, JcPlayerManagerListener
                     // Each featured dose is inserted at the front, so featured doses end up in
                     // reverse of their received order. For example, featured [A, B] and doses [C]
                     // give the list B, A, C.
-                    jcAudiosPlaylist.add(0, dose)
+                    doseList.add(0, dose)
                 }
                 it.data?.doses?.forEach { dose ->
                     jcAudios.add(
@@ -101,7 +101,7 @@ class DosesFragment : Fragment(), OnInvalidPathListener, JcPlayerManagerListener
                             dose.sourceUrl
                         )
                     )
-                    jcAudiosPlaylist.add(dose)
+                    doseList.add(dose)
                 }
 
                 playerDoses.initPlaylist(jcAudios, this)
@@ -136,7 +136,7 @@ class DosesFragment : Fragment(), OnInvalidPathListener, JcPlayerManagerListener
     }
 
     private fun adapterSetup() {
-        dosesAdapter = DosesAdapter(jcAudiosPlaylist,
+        dosesAdapter = DosesAdapter(doseList,
             { dosisItem: Dose, index: Int -> cellClicked(dosisItem, index) },
             { dosisItem: Dose, index: Int -> shareBtnItemClicked(dosisItem, index) })
         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)

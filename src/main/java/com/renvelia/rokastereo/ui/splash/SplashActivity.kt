@@ -24,7 +24,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 
 class SplashActivity: AppCompatActivity() {
 
-    private lateinit var reposViewModel: SplashViewModel
+    private lateinit var splashViewModel: SplashViewModel
 
     companion object {
         private const val TAG = "SplashScreen"
@@ -34,7 +34,7 @@ class SplashActivity: AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 
-        this.reposViewModel = ViewModelProviders.of(this).get(SplashViewModel::class.java)
+        this.splashViewModel = ViewModelProviders.of(this).get(SplashViewModel::class.java)
 
         val txtVersion = findViewById<TextView>(R.id.label_text_number)
         txtVersion.text = "2.3.1"
@@ -63,7 +63,7 @@ class SplashActivity: AppCompatActivity() {
 
         // Only a success that carries data leaves the splash. A null value, a non-success status
         // without an error, or any other error keeps the activity waiting with no message.
-        this.reposViewModel.flags.observe(this, Observer {
+        this.splashViewModel.flags.observe(this, Observer {
             if( it?.status == Status.SUCCESS && it.data != null ){
                 AppPreferences.radioUrl = it.data.liveRadioUrl
                 this.processNotificationOrHomeScreen()
