@@ -9,7 +9,7 @@ object AppPreferences {
     private const val MODE = Context.MODE_PRIVATE
     private lateinit var preferences: SharedPreferences
 
-    private var KEY_RADIO_URL = "radio_url"
+    private const val KEY_RADIO_URL = "radio_url"
 
     /**
      * Must run before radioUrl is read or written; otherwise the lateinit field throws.

@@ -44,7 +44,7 @@ class SplashActivity: AppCompatActivity() {
 
 
         // Create channel to show notifications.
-        if( Build.VERSION.SDK_INT >= 26 ){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){
             val channelId  = getString(R.string.default_notification_channel_id)
             val channelName = getString(R.string.default_notification_channel_name)
             val notificationManager =
